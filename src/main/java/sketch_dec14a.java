@@ -6,9 +6,10 @@ int many=6;     // many dogs in the race
 Dog [] xyz = new Dog [many];
 boolean gameover=false;
   
+public void settings() { size(800,650); }
+
 public void setup() {
   
-  size(800,650);  
   xyz[0] = new Dog(100,"Rover");
   xyz[1] = new Dog(200,"Fido");
   xyz[2] = new Dog(300,"Pooch");
