@@ -33,8 +33,10 @@ public class DogRaceTest {
     }
   }
 
+  void press(char k) { game.postEvent(new KeyEvent(null, 0, KeyEvent.PRESS, 0, k, k)); }
+
   void key(char k) throws Exception {
-    game.postEvent(new KeyEvent(null, 0, KeyEvent.PRESS, 0, k, k));
+    press(k);
     waitFrames(2);
   }
 
@@ -57,9 +59,10 @@ public class DogRaceTest {
     }
   }
 
+  sketch_dec14a.Dog lead() { return game.xyz[game.leader(game.xyz, game.many)]; }
+
   boolean finished() {
-    sketch_dec14a.Dog lead = game.xyz[game.leader(game.xyz, game.many)];
-    return lead.x + lead.w > game.width - 50;
+    return lead().x + lead().w > game.width - 50;
   }
 
   @Test public void startShowsSixNamedDogsOnTheirLanes() {
@@ -118,8 +121,7 @@ public class DogRaceTest {
     before = frame;
     key('d');
     assertTrue(showsLeader(before));
-    int lead = game.leader(game.xyz, game.many);
-    for (sketch_dec14a.Dog dog : game.xyz) assertTrue(dog.x <= game.xyz[lead].x);
+    for (sketch_dec14a.Dog dog : game.xyz) assertTrue(dog.x <= lead().x);
   }
 
   @Test public void gameIsOverWhenTheLeaderPassesTheRedSash() throws Exception {
@@ -129,7 +131,7 @@ public class DogRaceTest {
     }
     assertTrue(finished());
     assertTrue(game.gameover);
-    sketch_dec14a.Dog lead = game.xyz[game.leader(game.xyz, game.many)];
+    sketch_dec14a.Dog lead = lead();
     // top of the red ring round the winner
     assertEquals(game.color(255, 0, 0), frame.get((int) (lead.x + lead.w / 2), (int) (lead.y - lead.h - (lead.h + 50) / 2)));
 
@@ -139,8 +141,7 @@ public class DogRaceTest {
   }
 
   @Test public void rRestartsAFinishedRace() throws Exception {
-    for (int i = 0; i < 300; i++)
-      game.postEvent(new KeyEvent(null, 0, KeyEvent.PRESS, 0, ' ', ' '));
+    for (int i = 0; i < 300; i++) press(' ');
     waitFrames(2);
     assertTrue(game.gameover);
     key('r');
