@@ -3,31 +3,31 @@ import processing.core.PApplet;
 public class sketch_dec14a extends PApplet {
 
 int many=6;     // many dogs in the race
-Dog [] xyz = new Dog [many];
+Dog [] dogs = new Dog [many];
 boolean gameover=false;
   
 public void settings() { size(800,650); }
 
 public void setup() {
   
-  xyz[0] = new Dog(100,"Rover");
-  xyz[1] = new Dog(200,"Fido");
-  xyz[2] = new Dog(300,"Pooch");
-  xyz[3] = new Dog(400,"Butch");
-  xyz[4] = new Dog(500,"Twinkles");
-  xyz[5] = new Dog(600,"Spot");
+  dogs[0] = new Dog(100,"Rover");
+  dogs[1] = new Dog(200,"Fido");
+  dogs[2] = new Dog(300,"Pooch");
+  dogs[3] = new Dog(400,"Butch");
+  dogs[4] = new Dog(500,"Twinkles");
+  dogs[5] = new Dog(600,"Spot");
   reset();
 }
 
 // sets each dog's position at starter line, gives dog a random width & height, sets dog's color (using R,G,B formula)
 public void reset() {
   for (int i=0;i<many;i++) {
-    xyz[i].x=50;
+    dogs[i].x=50;
     float size = random(50,80);
-    xyz[i].w = size;
+    dogs[i].w = size;
     // Height is 5 to 15 plus half the width, e.g. size 60 gives a height of 30 to 40.
-    xyz[i].h = random(10)+size/2;
-    xyz[i].c=color(100+random(150),50+random(50),random(50));
+    dogs[i].h = random(10)+size/2;
+    dogs[i].c=color(100+random(150),50+random(50),random(50));
   }
   gameover = false;
 }
@@ -36,19 +36,19 @@ public void draw() {
   background(150,200,150);
   scene();  // sashes, race track lines, text messages
   help();   // display help menu
-  for (int i=0;i<many;i++) xyz[i].show();
+  for (int i=0;i<many;i++) dogs[i].show();
   // game over once the leader crosses the right sash
-  int lead = leader(xyz,many);
+  int lead = leader(dogs,many);
   // Finish test uses the leader's right edge (x+w) against the red sash at width-50, so a long dog
   // can win while its left edge is still well back.
-  if (xyz[lead].x+xyz[lead].w>width-50) {
+  if (dogs[lead].x+dogs[lead].w>width-50) {
     gameover=true;
     text("G A M E      O V E R", 100, 20);
-    text("WINNER IS "+xyz[lead].name, 100, 40);
-    xyz[lead].ring();
+    text("WINNER IS "+dogs[lead].name, 100, 40);
+    dogs[lead].ring();
   }
-  else if (key=='d' && xyz[lead].x>50)
-    text ("The top dog is "+xyz[lead].name+" at x="+xyz[lead].x, 100, 30);
+  else if (key=='d' && dogs[lead].x>50)
+    text ("The top dog is "+dogs[lead].name+" at x="+dogs[lead].x, 100, 30);
 }
 
 public void scene() {     // draws two sash and several race lines.
@@ -84,7 +84,7 @@ public int leader(Dog[] arr, int lim) {
   int winner=0;
   for (int i=0;i<lim;i++) {
     // Strict > keeps the lowest index on ties, so at the start (all x=50) dog 0 is the leader.
-    if (xyz[i].x>xyz[winner].x) winner=i;
+    if (dogs[i].x>dogs[winner].x) winner=i;
   }
   return winner;
 }
@@ -92,11 +92,11 @@ public int leader(Dog[] arr, int lim) {
 //clicking on the dog triggers the turnaround
 public void mousePressed() {
   for (int i=0;i<many;i++) {
-    if (xyz[i].hit(mouseX,mouseY)) {
-      xyz[i].turnaround=true;
+    if (dogs[i].hit(mouseX,mouseY)) {
+      dogs[i].turnaround=true;
       // A hit dog moves back between 0 and its width, and can end up left of the green start sash
       // at x=50.
-      xyz[i].x-=random(xyz[i].w);  // move left by a random amount
+      dogs[i].x-=random(dogs[i].w);  // move left by a random amount
     }
   }
 }
@@ -106,7 +106,7 @@ public void keyPressed() {
   if (key == ' ') {   // space-bar allows all the doggies move
     // Once gameover is set, space no longer moves dogs; only 'r' clears it through reset().
     if (!gameover) {
-      for (int i=0;i<xyz.length;i++) xyz[i].move();
+      for (int i=0;i<dogs.length;i++) dogs[i].move();
     }
   }
   if (key=='r') {     // restarts the race

@@ -47,19 +47,19 @@ public class DogRaceTest {
 
   float[] xs() {
     float[] xs = new float[game.many];
-    for (int i = 0; i < game.many; i++) xs[i] = game.xyz[i].x;
+    for (int i = 0; i < game.many; i++) xs[i] = game.dogs[i].x;
     return xs;
   }
 
   void assertAtStart() {
-    for (sketch_dec14a.Dog dog : game.xyz) {
+    for (sketch_dec14a.Dog dog : game.dogs) {
       assertEquals(50, dog.x, 0);
       assertTrue(dog.w >= 50 && dog.w <= 80);
       assertTrue(dog.h >= dog.w / 2 && dog.h <= dog.w / 2 + 10);
     }
   }
 
-  sketch_dec14a.Dog lead() { return game.xyz[game.leader(game.xyz, game.many)]; }
+  sketch_dec14a.Dog lead() { return game.dogs[game.leader(game.dogs, game.many)]; }
 
   boolean finished() {
     return lead().x + lead().w > game.width - 50;
@@ -70,20 +70,20 @@ public class DogRaceTest {
     assertEquals(650, game.height);
     String[] names = { "Rover", "Fido", "Pooch", "Butch", "Twinkles", "Spot" };
     for (int i = 0; i < 6; i++) {
-      assertEquals(names[i], game.xyz[i].name);
-      assertEquals(100 + 100 * i, game.xyz[i].y, 0);
+      assertEquals(names[i], game.dogs[i].name);
+      assertEquals(100 + 100 * i, game.dogs[i].y, 0);
     }
     assertAtStart();
   }
 
   @Test public void spaceMovesEveryDogForwardAndFacesItRight() throws Exception {
-    game.xyz[2].turnaround = true;
+    game.dogs[2].turnaround = true;
     float[] before = xs();
     key(' ');
     for (int i = 0; i < game.many; i++) {
-      float step = game.xyz[i].x - before[i];
+      float step = game.dogs[i].x - before[i];
       assertTrue(step >= 0 && step < 10);
-      assertFalse(game.xyz[i].turnaround);
+      assertFalse(game.dogs[i].turnaround);
     }
   }
 
@@ -93,14 +93,14 @@ public class DogRaceTest {
     float[] before = xs();
     click(400, 350);  // empty track
     assertArrayEquals(before, xs(), 0);
-    for (sketch_dec14a.Dog dog : game.xyz) assertFalse(dog.turnaround);
+    for (sketch_dec14a.Dog dog : game.dogs) assertFalse(dog.turnaround);
 
-    sketch_dec14a.Dog fido = game.xyz[1];
+    sketch_dec14a.Dog fido = game.dogs[1];
     click(fido.x + fido.w / 2, fido.y - fido.h);  // middle of its body
     assertTrue(fido.turnaround);
     float back = before[1] - fido.x;
     assertTrue(back >= 0 && back < fido.w);
-    assertFalse(game.xyz[0].turnaround);
+    assertFalse(game.dogs[0].turnaround);
   }
 
   boolean showsLeader(PImage without) {
@@ -115,13 +115,13 @@ public class DogRaceTest {
     PImage before = frame;
     key('d');
     assertFalse("nothing to show at the start line", showsLeader(before));
-    assertEquals(0, game.leader(game.xyz, game.many));
+    assertEquals(0, game.leader(game.dogs, game.many));
 
     for (int i = 0; i < 5; i++) key(' ');
     before = frame;
     key('d');
     assertTrue(showsLeader(before));
-    for (sketch_dec14a.Dog dog : game.xyz) assertTrue(dog.x <= lead().x);
+    for (sketch_dec14a.Dog dog : game.dogs) assertTrue(dog.x <= lead().x);
   }
 
   @Test public void gameIsOverWhenTheLeaderPassesTheRedSash() throws Exception {
