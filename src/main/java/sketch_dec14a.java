@@ -84,7 +84,7 @@ public int leader(Dog[] arr, int lim) {
   int winner=0;
   for (int i=0;i<lim;i++) {
     // Strict > keeps the lowest index on ties, so at the start (all x=50) dog 0 is the leader.
-    if (dogs[i].x>dogs[winner].x) winner=i;
+    if (arr[i].x>arr[winner].x) winner=i;
   }
   return winner;
 }
