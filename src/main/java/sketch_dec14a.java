@@ -64,8 +64,8 @@ public void scene() {     // draws two sash and several race lines.
   stroke(0,0,255);
   for(int i=0;i<many;i++) {
     // Lanes at y=100..600 line up with the dogs' y values, so each dog stands on its own line.
-    float jx=100+100*i;
-    line(50,jx,width-50,jx);
+    float laney=100+100*i;
+    line(50,laney,width-50,laney);
   }
 }
 
