@@ -25,7 +25,7 @@ public void reset() {
     dogs[i].x=50;
     float size = random(50,80);
     dogs[i].w = size;
-    // Height is 5 to 15 plus half the width, e.g. size 60 gives a height of 30 to 40.
+    // Height is 0 to 10 plus half the width, e.g. size 60 gives a height of 30 to 40.
     dogs[i].h = random(10)+size/2;
     dogs[i].c=color(100+random(150),50+random(50),random(50));
   }
@@ -54,7 +54,7 @@ public void draw() {
 public void scene() {     // draws two sash and several race lines.
   text("D O G     R A C E",width/2-50,10);
   text("CST 112 final exam: J.Q.Sample",10,height-20);
-  stroke(0,255,0);    // stroke( ) is for color of lines, you could also use: fill()( ) color of shape
+  stroke(0,255,0);    // stroke( ) is for color of lines, you could also use: fill( ) color of shape
   strokeWeight(8);    // width of linear item (no shapes, no text)
   line (50,50,50,600);  
   stroke(255,0,0);
